@@ -1,0 +1,7 @@
+package com.ellaza.zzsqs.app.bean;
+
+/**
+ * Declares no fields or methods.
+ */
+public class OEOrderBean {
+}
