@@ -1,5 +1,6 @@
 package com.ellaza.zzsqs.app.adapter;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -19,8 +20,13 @@ public class OrderFragmentAdapter extends FragmentPagerAdapter {
 	public OrderFragmentAdapter(FragmentManager fm, int count) {
 		super(fm);
 		// A count of zero or less leaves the list empty, so the pager shows no pages.
+		// Page i lists the orders of status i + 1.
 		for (int i = 0; i < count; i++) {
-			mData.add(new FragmentChild());
+			FragmentChild child = new FragmentChild();
+			Bundle args = new Bundle();
+			args.putInt(FragmentChild.KEY_ORDER_TYPE, i + 1);
+			child.setArguments(args);
+			mData.add(child);
 		}
 	}
 

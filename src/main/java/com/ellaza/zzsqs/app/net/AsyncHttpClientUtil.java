@@ -313,7 +313,7 @@ public class AsyncHttpClientUtil {
 		if (MyApp.userType == 6) {
 			url = "http://api.shop.example/api/storeSellerOrder_expressOrder";
 		}else {
-			url = "http://api.shop.example/api/eatSellerOrder_accept";
+			url = "http://api.shop.example/api/eatSellerOrder_expressOrder";
 		}
 		
 		// 提交快递请求

@@ -262,9 +262,8 @@ public class OSDetailActivity extends BaseActivity {
 	}
 	
 	private void cancelOrder() {
-		// This sends the same request as loadDetails; a 200 reply closes the dialog and finishes
-		// the screen.
-		AsyncHttpClientUtil.getInstance(mContext).LoadOSDetails(id, new DefaultAsyncCallback(mContext){
+		// Refuses the order; a 200 reply closes the dialog and finishes the screen.
+		AsyncHttpClientUtil.getInstance(mContext).CancelOSOrder(id, new DefaultAsyncCallback(mContext){
 			@Override
 			public void onSuccess (String response) {
 				super.onSuccess(response);

@@ -13,6 +13,7 @@ import com.ellaza.zzsqs.app.R;
 import com.ellaza.zzsqs.app.bean.OrderListBean;
 import com.ellaza.zzsqs.app.constants.AppIntent;
 import com.ellaza.zzsqs.app.fragment.BaseFragment;
+import com.ellaza.zzsqs.app.fragment.IOrderFragment;
 import com.ellaza.zzsqs.app.fragment.child.adapter.FragmentChildAdapter;
 import com.ellaza.zzsqs.app.net.AsyncHttpClientUtil;
 import com.ellaza.zzsqs.app.net.DefaultAsyncCallback;
@@ -163,6 +164,9 @@ public class FragmentChild extends BaseFragment {
 					OrderListBean temp = new Gson().fromJson(String.valueOf(data), OrderListBean.class);
 					int pagesize = data.getInt("pageSize");
 					mData.addAll(temp.getItems());
+					if (parentFragment instanceof IOrderFragment) {
+						((IOrderFragment) parentFragment).setNumTxt(temp);
+					}
 					// This compares the total number of loaded rows with pageSize, not the size of
 					// the last page. With pageSize 10, page 0 giving 10 rows and page 1 giving 3
 					// makes 13 rows, so load-more stays enabled.

@@ -1,0 +1,116 @@
+package com.ellaza.zzsqs.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ellaza.zzsqs.app.bean.UserBean;
+import com.ellaza.zzsqs.app.util.MD5Util;
+import com.ellaza.zzsqs.app.util.SharedPreferencesUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import shopstub.ShopServer;
+
+/** Shared steps of the Robolectric tests: the stand-in server, waiting for answers, logging in. */
+public final class AppTestSupport {
+
+	public static final String PASSWORD = "123456";
+
+	private AppTestSupport() {
+	}
+
+	/** Starts (or resets) the stand-in shop server from its seed. */
+	public static ShopServer server() {
+		return ShopServer.start();
+	}
+
+	/** Runs the main looper until the condition holds, while loopj answers on its own threads. */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in time");
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Calls the stand-in server as the app does and returns its JSON answer. */
+	public static JsonObject call(String name, String... params) throws Exception {
+		StringBuilder query = new StringBuilder();
+		for (int i = 0; i < params.length; i += 2) {
+			query.append(i == 0 ? "?" : "&").append(params[i]).append('=')
+					.append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		HttpURLConnection conn = (HttpURLConnection) new URL("http://api.shop.example/api/" + name + query)
+				.openConnection();
+		try (InputStream in = conn.getInputStream()) {
+			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+		}
+	}
+
+	/** Logs in on the server and stores the user the way LoginActivity does. */
+	public static UserBean logIn(String loginName) throws Exception {
+		JsonObject answer = call("sellerUser_login", "loginName", loginName, "password", MD5Util.toMD5(PASSWORD),
+				"machineType", "2", "token", "");
+		UserBean user = new Gson().fromJson(answer.getAsJsonObject("data").get("obj"), UserBean.class);
+		MyApp.initDatas(user);
+		SharedPreferencesUtil.writeUserBean(RuntimeEnvironment.getApplication(), user);
+		return user;
+	}
+
+	/** Builds, starts and shows an activity. */
+	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller.get();
+	}
+
+	/** The texts of the visible TextViews under a view, in order, one per line. */
+	public static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		collect(view, out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+}
