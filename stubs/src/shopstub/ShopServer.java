@@ -4,7 +4,7 @@
  * consumption codes and on-site service orders in memory, loaded from the seed file (system
  * property shop.seed, else stubs/shop-seed.json), and changes them as the app's calls ask.
  * Nothing is canned: every answer is computed from that state and the request. The contract is
- * /work/shared/api.md; the app's code wins where the two disagree.
+ * the calls in net/AsyncHttpClientUtil and what the app reads from each answer.
  * Only the JDK's com.sun.net.httpserver and Gson are used.
  */
 package shopstub;

@@ -115,8 +115,9 @@ public class IOrderFragment extends BaseFragment {
 		// Restores the tab MainActivity asked for. orderIndex must be 0 or 1 here, or the array
 		// index fails.
 		mpIndex = ((MainActivity) getActivity()).orderIndex;
-		// The click moves the pager to that tab, which fires onPageSelected for selection,
-		// indicator and data.
+		// The tab is selected here because performClick on the page already shown does not fire
+		// onPageSelected; on another page the click moves the pager and onPageSelected follows.
+		btns[mpIndex].setSelected(true);
 		btns[mpIndex].performClick();
 	}
 

@@ -86,8 +86,9 @@ public class OEOrderFragment extends BaseFragment{
 		// The tab is restored from MainActivity, so it must be between 0 and 3 or btns indexing
 		// throws.
 		mpIndex=((MainActivity)getActivity()).orderIndex;
-		// performClick moves the pager; if the page is already current, onPageSelected may not
-		// fire, which is why every button is first cleared here.
+		// The tab is selected here because performClick on the page already shown does not fire
+		// onPageSelected; on another page the click moves the pager and onPageSelected follows.
+		btns[mpIndex].setSelected(true);
 		btns[mpIndex].performClick();
 	}
 

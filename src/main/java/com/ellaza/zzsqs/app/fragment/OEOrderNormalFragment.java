@@ -82,8 +82,9 @@ public class OEOrderNormalFragment extends BaseFragment{
 		// orderIndex is shared with the four-tab screen; here it must be 0 or 1, or indexing btns
 		// throws.
 		mpIndex=((MainActivity)getActivity()).orderIndex;
-		// Buttons are cleared first because performClick on the page already shown may not fire
-		// onPageSelected.
+		// The tab is selected here because performClick on the page already shown does not fire
+		// onPageSelected; on another page the click moves the pager and onPageSelected follows.
+		btns[mpIndex].setSelected(true);
 		btns[mpIndex].performClick();
 	}
 
