@@ -461,17 +461,18 @@ public final class ShopServer {
                 String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
                 int used = 0;
                 for (JsonObject o : mine("buyOrders", "oid", user, x -> true)) {
-                    boolean left = false;
+                    boolean left = false, touched = false;
                     for (JsonElement e : o.getAsJsonArray("codes")) {
                         JsonObject c = e.getAsJsonObject();
                         if (c.get("status").getAsInt() == 1 && wanted.contains(s(c, "disCode"))) {
                             c.addProperty("status", 2);
                             c.addProperty("useDate", now);
                             used++;
+                            touched = true;
                         }
                         left |= c.get("status").getAsInt() == 1;
                     }
-                    if (!left) o.addProperty("status", 2);
+                    if (touched && !left) o.addProperty("status", 2);
                 }
                 if (used == 0) throw new Refuse(400, "没有可使用的消费码");
                 return ok("成功激活" + used + "个消费码", obj("num", used));
