@@ -10,17 +10,23 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ellaza.zzsqs.app.bean.UserBean;
+import com.ellaza.zzsqs.app.net.AsyncHttpClientUtil;
 import com.ellaza.zzsqs.app.util.MD5Util;
 import com.ellaza.zzsqs.app.util.SharedPreferencesUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -33,6 +39,9 @@ import shopstub.ShopServer;
 public final class AppTestSupport {
 
 	public static final String PASSWORD = "123456";
+
+	/** The screens launched since the last closeScreens, oldest first. */
+	private static final List<ActivityController<?>> launched = new ArrayList<>();
 
 	private AppTestSupport() {
 	}
@@ -75,8 +84,46 @@ public final class AppTestSupport {
 		}
 	}
 
-	/** Logs in on the server and stores the user the way LoginActivity does. */
+	/**
+	 * Lets the app client's requests in flight answer, then closes every screen launched so far, as
+	 * logging out does, so that nothing a test started acts in a later one. Each test class calls it
+	 * after each test, and logIn before another seller logs in.
+	 */
+	public static void closeScreens() throws Exception {
+		try {
+			settle();
+			for (int i = launched.size() - 1; i >= 0; i--) {
+				launched.get(i).close();
+			}
+			settle();
+		} finally {
+			launched.clear();
+		}
+	}
+
+	/** Runs the main looper until the app client has no request in flight and no answer waiting. */
+	private static void settle() throws Exception {
+		Field client = AsyncHttpClientUtil.class.getDeclaredField("client");
+		Field threadPool = AsyncHttpClient.class.getDeclaredField("threadPool");
+		client.setAccessible(true);
+		threadPool.setAccessible(true);
+		if (client.get(null) == null) {
+			return;
+		}
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) threadPool.get(client.get(null));
+		waitUntil(() -> {
+			long started = pool.getTaskCount();
+			if (pool.getCompletedTaskCount() != started) {
+				return false;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			return pool.getTaskCount() == started;
+		});
+	}
+
+	/** Closes the screens launched before, logs in on the server and stores the user the way LoginActivity does. */
 	public static UserBean logIn(String loginName) throws Exception {
+		closeScreens();
 		JsonObject answer = call("sellerUser_login", "loginName", loginName, "password", MD5Util.toMD5(PASSWORD),
 				"machineType", "2", "token", "");
 		UserBean user = new Gson().fromJson(answer.getAsJsonObject("data").get("obj"), UserBean.class);
@@ -88,6 +135,7 @@ public final class AppTestSupport {
 	/** Builds, starts and shows an activity. */
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		launched.add(controller);
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller.get();
 	}

@@ -25,6 +25,7 @@ import com.ellaza.zzsqs.app.widget.xlistview.XListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class GroupBuyTest {
 		AppTestSupport.server();
 		user = AppTestSupport.logIn("13800000021");
 		main = AppTestSupport.launch(MainActivity.class, new Intent());
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		AppTestSupport.closeScreens();
 	}
 
 	private <T extends Activity> T follow(Activity from, Class<T> expected) {
@@ -95,6 +101,7 @@ public class GroupBuyTest {
 		rows.getChildAt(1).performClick();
 		rows.getChildAt(2).performClick();
 		rows.getChildAt(2).performClick();
+		JsonObject counts = AppTestSupport.call("sellerUser_num", "u", user.getU()).getAsJsonObject("data");
 		codes.findViewById(R.id.submitBtn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.submitBtn).performClick();
 		AppTestSupport.waitUntil(() -> "已使用".equals(codeStatus(codes, 1)));
@@ -104,6 +111,8 @@ public class GroupBuyTest {
 				.getAsJsonObject("data").getAsJsonArray("codeList");
 		assertEquals(2, held.get(1).getAsJsonObject().get("status").getAsInt());
 		assertEquals(1, held.get(2).getAsJsonObject().get("status").getAsInt());
+		// B20240505020 still holds an unused code, and no other order's status or count moves.
+		assertEquals(counts, AppTestSupport.call("sellerUser_num", "u", user.getU()).getAsJsonObject("data"));
 	}
 
 	@Test

@@ -37,6 +37,7 @@ import java.io.File;
 import java.security.Permission;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class MainScreenTest {
 	@Before
 	public void setUp() {
 		shop = AppTestSupport.server();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		AppTestSupport.closeScreens();
 	}
 
 	/** Refuses System.exit, which MainActivity calls right after finish() (Java 17 allows this). */

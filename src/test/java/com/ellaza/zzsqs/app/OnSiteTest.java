@@ -19,6 +19,7 @@ import com.ellaza.zzsqs.app.onsite.OSDeliveryActivity;
 import com.ellaza.zzsqs.app.onsite.OSDetailActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class OnSiteTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.server();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		AppTestSupport.closeScreens();
 	}
 
 	private static OSDetailActivity open(int saId, String phone) {

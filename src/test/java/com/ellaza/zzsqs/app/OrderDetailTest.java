@@ -22,6 +22,7 @@ import com.ellaza.zzsqs.app.order.activity.ODDetailActivity;
 import com.ellaza.zzsqs.app.order.activity.OrderDetailActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class OrderDetailTest {
 	public void setUp() throws Exception {
 		AppTestSupport.server();
 		AppTestSupport.logIn("13800000001");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		AppTestSupport.closeScreens();
 	}
 
 	private static OrderDetailActivity openOrder(String oid) {

@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class OrderListTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.server();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		AppTestSupport.closeScreens();
 	}
 
 	/** Logs in, opens MainActivity and taps its Order tab; screen is the Order tab's view. */

@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class PushTest {
 	public void setUp() {
 		shop = AppTestSupport.server();
 		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		AppTestSupport.closeScreens();
 	}
 
 	private void broadcast(Intent intent) {

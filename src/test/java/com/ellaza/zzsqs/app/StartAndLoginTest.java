@@ -17,6 +17,7 @@ import com.ellaza.zzsqs.app.util.SharedPreferencesUtil;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class StartAndLoginTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.server();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		AppTestSupport.closeScreens();
 	}
 
 	private Intent splashNext() {

@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class UserTabTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.server();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		AppTestSupport.closeScreens();
 	}
 
 	/** MainActivity on its User tab. */
