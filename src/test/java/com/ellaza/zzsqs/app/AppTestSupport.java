@@ -26,9 +26,12 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -102,7 +105,7 @@ public final class AppTestSupport {
 	}
 
 	/** Runs the main looper until the app client has no request in flight and no answer waiting. */
-	private static void settle() throws Exception {
+	public static void settle() throws Exception {
 		Field client = AsyncHttpClientUtil.class.getDeclaredField("client");
 		Field threadPool = AsyncHttpClient.class.getDeclaredField("threadPool");
 		client.setAccessible(true);
@@ -119,6 +122,23 @@ public final class AppTestSupport {
 			shadowOf(Looper.getMainLooper()).idle();
 			return pool.getTaskCount() == started;
 		});
+	}
+
+	/** The request lines (method and address) that the app client sends while body runs. */
+	public static String requestsDuring(Callable<?> body) throws Exception {
+		AsyncHttpClientUtil.getInstance(RuntimeEnvironment.getApplication());
+		Field client = AsyncHttpClientUtil.class.getDeclaredField("client");
+		client.setAccessible(true);
+		DefaultHttpClient http = (DefaultHttpClient) ((AsyncHttpClient) client.get(null)).getHttpClient();
+		StringBuffer sent = new StringBuffer();
+		HttpRequestInterceptor spy = (request, context) -> sent.append(request.getRequestLine()).append('\n');
+		http.addRequestInterceptor(spy);
+		try {
+			body.call();
+		} finally {
+			http.removeRequestInterceptorByClass(spy.getClass());
+		}
+		return sent.toString();
 	}
 
 	/** Closes the screens launched before, logs in on the server and stores the user the way LoginActivity does. */
@@ -138,6 +158,19 @@ public final class AppTestSupport {
 		launched.add(controller);
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller.get();
+	}
+
+	/** Recreates a launched screen from its saved state, as turning the device does, and returns the new one. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T recreate(T activity) {
+		for (ActivityController<?> controller : launched) {
+			if (controller.get() == activity) {
+				controller.recreate();
+				shadowOf(Looper.getMainLooper()).idle();
+				return (T) controller.get();
+			}
+		}
+		throw new AssertionError("not launched here: " + activity);
 	}
 
 	/** The texts of the visible TextViews under a view, in order, one per line. */

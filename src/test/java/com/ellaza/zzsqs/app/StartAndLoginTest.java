@@ -1,6 +1,7 @@
 package com.ellaza.zzsqs.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,12 +69,18 @@ public class StartAndLoginTest {
 	}
 
 	@Test
-	public void loginOpensMainAndStoresTheUser() {
-		LoginActivity login = fill("13800000011", "123456");
-		AppTestSupport.waitUntil(login::isFinishing);
-		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	public void loginOpensMainAndStoresTheUser() throws Exception {
+		LoginActivity[] login = new LoginActivity[1];
+		String sent = AppTestSupport.requestsDuring(() -> {
+			login[0] = fill("13800000011", "123456");
+			AppTestSupport.waitUntil(login[0]::isFinishing);
+			return null;
+		});
+		assertTrue(sent, sent.contains("POST /api/sellerUser_login "));
+		assertFalse("the password stays out of the address", sent.contains("password"));
+		assertEquals(MainActivity.class.getName(), shadowOf(login[0]).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(6, MyApp.userType);
-		assertEquals("13800000011", SharedPreferencesUtil.read(login, "LOGINNAME"));
+		assertEquals("13800000011", SharedPreferencesUtil.read(login[0], "LOGINNAME"));
 	}
 
 	@Test

@@ -182,8 +182,13 @@ public class UserTabTest {
 		UserBean user = AppTestSupport.logIn("13800000021");
 		MainActivity main = userTab();
 		AccountActivity account = follow(main, R.id.Row_mySet, AccountActivity.class);
-		account.findViewById(R.id.Btn_logout).performClick();
-		AppTestSupport.waitUntil(account::isFinishing);
+		String sent = AppTestSupport.requestsDuring(() -> {
+			account.findViewById(R.id.Btn_logout).performClick();
+			AppTestSupport.waitUntil(account::isFinishing);
+			return null;
+		});
+		assertTrue(sent, sent.contains("POST /api/user_logout "));
+		assertFalse("the password stays out of the address", sent.contains("password"));
 
 		assertTrue(main.isFinishing());
 		assertEquals(LoginActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());

@@ -72,8 +72,8 @@ public class AsyncHttpClientUtil {
 		// 设备token
 		params.put("token", SharedPreferencesUtil.read(mContext, "TOKENID"));
 	
-		// 网络请求
-		client.get("http://api.shop.example/api/sellerUser_login", params, callback);
+		// 网络请求：账号和密码放在表单里，不进地址
+		client.post("http://api.shop.example/api/sellerUser_login", params, callback);
 	}
 	
 	/**
@@ -89,8 +89,8 @@ public class AsyncHttpClientUtil {
 		// 登录密码
 		params.put("password", passwrord);
 	
-		// 网络请求
-		client.get("http://api.shop.example/api/user_logout", params, callback);
+		// 网络请求：账号和密码放在表单里，不进地址
+		client.post("http://api.shop.example/api/user_logout", params, callback);
 	}
 	
 	/**
