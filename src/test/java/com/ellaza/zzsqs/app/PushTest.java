@@ -95,6 +95,8 @@ public class PushTest {
 
 	@Test
 	public void notificationClicksOpenTheirScreens() throws Exception {
+		click(null); // a notification with no custom content opens nothing
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
 		click("{\"type\":4,\"module\":1,\"id\":\"1032\"}");
 		next(LoginActivity.class);
 		assertEquals(null, shadowOf(app).getNextStartedActivity());

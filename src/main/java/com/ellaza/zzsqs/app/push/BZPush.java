@@ -51,9 +51,9 @@ public class BZPush extends PushMessageReceiver {
 	@Override
 	public void onNotificationClicked(Context context, String title, String description, String customContentString) {
 		try {
-			// A payload that is malformed or lacks a field is logged and the click does nothing. A
-			// non-numeric id for types 7 and 9 throws NumberFormatException, which is not caught
-			// here.
+			// A payload that is missing, malformed or lacks a field is logged and the click does
+			// nothing. A non-numeric id for types 7 and 9 throws NumberFormatException, which is not
+			// caught here.
 			doRes(customContentString,context);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -69,8 +69,8 @@ public class BZPush extends PushMessageReceiver {
 		
 	}
 	private void doRes(String customContentString,Context mContext) throws JSONException { 
-			Log.d("tag",customContentString);
-			JSONObject object=new JSONObject(customContentString);
+			Log.d("tag",String.valueOf(customContentString));
+			JSONObject object=new JSONObject(String.valueOf(customContentString));
 			// 自定义内容，获取方式为notification.customContentString
 			int type = object.getInt("type");
 			// Order notifications need a logged-in user; with none, only the login screen opens
