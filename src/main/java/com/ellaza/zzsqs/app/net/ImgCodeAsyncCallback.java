@@ -23,9 +23,9 @@ import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 
 /**
- * Callback for an image-code request. The body stream and any failure are handed to the main
- * thread through mHandler, so onSuccess and onFail run where dialogs, progress bars and toasts may
- * be touched.
+ * Callback for an image-code request. The body is decoded on the network thread; the bitmap and
+ * any failure are handed to the main thread through mHandler, so onSuccess and onFail run where
+ * dialogs, progress bars and toasts may be touched.
  */
 @SuppressLint("HandlerLeak")
 public class ImgCodeAsyncCallback implements ResponseHandlerInterface {
@@ -39,15 +39,12 @@ public class ImgCodeAsyncCallback implements ResponseHandlerInterface {
 
 		@Override
 		public void dispatchMessage(Message msg) {
-			// What 0 carries the open response InputStream and what 1 carries a status code in
-			// arg1 with the message text in obj.
+			// What 0 carries the decoded Bitmap and what 1 carries a status code in arg1 with the
+			// message text in obj.
 			super.dispatchMessage(msg);
 			switch (msg.what) {
 			case 0:
-				InputStream instream = (InputStream) msg.obj;
-				// The stream is decoded on the handler's thread, not on the network thread that
-				// sent it.
-				Bitmap mBitmap = ImageUtil.InputStreamToBitmap(instream);
+				Bitmap mBitmap = (Bitmap) msg.obj;
 
 				onSuccess(mBitmap);
 				break;
@@ -122,9 +119,8 @@ public class ImgCodeAsyncCallback implements ResponseHandlerInterface {
 
 			Message msg = new Message();
 			msg.what = 0;
-			// The entity stream is passed on unread, so it must still be readable when the handler
-			// decodes it.
-			msg.obj = instream;
+			// The stream is read here, on the network thread, while the response is still open.
+			msg.obj = ImageUtil.InputStreamToBitmap(instream);
 			mHandler.sendMessage(msg);
 		} else {
 			Message msg = new Message();
