@@ -139,6 +139,16 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void turningTheDeviceTwiceKeepsTheShownTab() throws Exception {
+		MainActivity main = open("13800000011");
+		tap(main, R.id.Btn_tab_Order);
+		main = AppTestSupport.recreate(AppTestSupport.recreate(main));
+		assertTab(main, 1, OEOrderFragment.class);
+		tap(main, R.id.Btn_tab_Home);
+		assertTab(main, 0, OEHomeFragment.class);
+	}
+
+	@Test
 	public void backAfterTheTwoSecondWindowOnlyWarnsAgain() throws Exception {
 		MainActivity main = open("13800000011");
 		back(main);
@@ -172,6 +182,23 @@ public class MainScreenTest {
 		assertEquals(file.length(), progress.getProgress());
 		AppTestSupport.waitUntil(() -> !progress.isShowing());
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void theUserTabsDownloadStillReportsAfterTheScreenCloses() throws Exception {
+		MainActivity main = open("13800000011");
+		AppTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog atStart = ShadowAlertDialog.getLatestAlertDialog();
+		tap(main, R.id.Btn_tab_User);
+		tap(main, R.id.Row_versionInfo);
+		AppTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != atStart);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		// The download thread waits 3 s before installing; by then the User tab has no activity.
+		AppTestSupport.closeScreens();
+		AppTestSupport.waitUntil(() -> ShadowToast.showedToast("抱歉，下载新版本失败"));
+		AppTestSupport.waitUntil(() -> !progress.isShowing());
 	}
 
 	@Test

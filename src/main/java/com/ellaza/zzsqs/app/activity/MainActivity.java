@@ -64,17 +64,19 @@ public class MainActivity extends FragmentActivity {
 		// 2 are reachable from the tabs.
 		btns = new View[3];
 
+		// Restoring mContent runs before initViews, so the saved tab's fragment stays shown, with
+		// its button selected, instead of being replaced by a new first tab fragment.
+		if (savedInstanceState != null) {
+			this.mContent = getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
+			preBtnIndex = mPrevious = Arrays.asList(AppConfig.getTabFragment()).indexOf(mContent.getClass());
+			mFragments[preBtnIndex] = mContent;
+		}
+
 		try {
 			initViews();
 			initDatas();
 		} catch (Exception e) {
 			e.printStackTrace();
-		}
-
-		// Restoring mContent runs after initViews, so initViews has already created and committed
-		// a new first tab fragment before the saved one is read back.
-		if (savedInstanceState != null) {
-			this.mContent = getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
 		}
 	}
 
@@ -85,8 +87,11 @@ public class MainActivity extends FragmentActivity {
 			mContent = mFragments[0] = (Fragment) AppConfig.getTabFragment()[0].newInstance();
 			mFragments[0].setArguments(getIntent().getExtras());
 		}
-		getSupportFragmentManager().beginTransaction().replace(R.id.contanierMain, mContent)
-				.commitAllowingStateLoss();
+		// A fragment restored with the activity is already in the container.
+		if (!mContent.isAdded()) {
+			getSupportFragmentManager().beginTransaction().replace(R.id.contanierMain, mContent)
+					.commitAllowingStateLoss();
+		}
 
 		btns[0] = findViewById(R.id.Btn_tab_Home);
 		btns[1] = findViewById(R.id.Btn_tab_Order);

@@ -289,7 +289,7 @@ public class UserFragment extends BaseFragment  implements View.OnClickListener 
 	        {  
  		        // 下载失败  
 	        	 case -1:       
-	             Toast.makeText(getActivity(), "抱歉，下载新版本失败", Toast.LENGTH_SHORT).show();                
+	             Toast.makeText(mContext, "抱歉，下载新版本失败", Toast.LENGTH_SHORT).show();                
 	             break;  
 		        default:   
 		            break;    
