@@ -19,6 +19,7 @@ import com.ellaza.zzsqs.app.activity.MainActivity;
 import com.ellaza.zzsqs.app.bean.UserBean;
 import com.ellaza.zzsqs.app.widget.xlistview.XListView;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import shopstub.ShopServer;
 
 /**
  * Job 6: every order screen, reached through MainActivity's Order tab, lists its page's orders
@@ -38,12 +42,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
 
+	private ShopServer shop;
 	private UserBean user;
 	private View screen;
 
 	@Before
 	public void setUp() {
-		AppTestSupport.server();
+		shop = AppTestSupport.server();
 	}
 
 	@After
@@ -138,9 +143,13 @@ public class OrderListTest {
 		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 400, 0));
 	}
 
-	/** Taps the load-more footer, the list's last row. */
+	/** The load-more footer, the list's last row. */
+	private static View footer(XListView list) {
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+	}
+
 	private static void loadMore(XListView list) {
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		footer(list).performClick();
 	}
 
 	/** Also guards the join fixes: page i lists status i + 1, and the tab counts come from the list. */
@@ -154,8 +163,26 @@ public class OrderListTest {
 
 		loadMore(list);
 		AppTestSupport.waitUntil(() -> rows(list) == 12);
+		// The short second page is the last: no more load-more.
+		assertEquals(View.GONE, footer(list).findViewById(R.id.xlistview_footer_content).getVisibility());
 		pullDown(list);
 		AppTestSupport.waitUntil(() -> rows(list) == 10);
+
+		// A load-more the server refuses keeps the list, and the next one asks for the same page.
+		JsonObject sessions = shop.state().getAsJsonObject("sessions");
+		JsonElement uid;
+		synchronized (shop) {
+			uid = sessions.remove(user.getU());
+		}
+		int shown = ShadowToast.shownToastCount();
+		loadMore(list);
+		AppTestSupport.waitUntil(() -> ShadowToast.shownToastCount() > shown);
+		assertEquals(10, rows(list));
+		synchronized (shop) {
+			sessions.add(user.getU(), uid);
+		}
+		loadMore(list);
+		AppTestSupport.waitUntil(() -> rows(list) == 12);
 
 		screen.findViewById(R.id.Consumption_Btn).performClick();
 		XListView consumed = shownList(R.id.viewpager);

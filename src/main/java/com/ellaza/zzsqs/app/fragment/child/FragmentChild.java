@@ -87,8 +87,7 @@ public class FragmentChild extends BaseFragment {
 			@Override
 			public void onLoadMore() {
 				state=2;
-				// A failed load-more leaves pgnm advanced, so the next load-more asks for the page
-				// after the one that failed.
+				// A failed load-more steps pgnm back, so the next load-more asks for the same page.
 				pgnm = pgnm + 1;
 				loadData(orderType);
 			}
@@ -150,10 +149,14 @@ public class FragmentChild extends BaseFragment {
 				try {
 
 					JSONObject object = new JSONObject(s);
-					// The message is toasted on a non-200 code, but parsing still runs; a missing
-					// "data" field then throws, and the finally block still completes the refresh.
+					// On a non-200 code the message is toasted and the list is kept; the finally
+					// block still completes the refresh.
 					if (object.getInt("code") != 200) {
 						Toast.makeText(mContext, object.getString("msg"), Toast.LENGTH_SHORT).show();
+						if (state == 2) {
+							pgnm--;
+						}
+						return;
 					}
 					// Only load-more (state 2) appends; the first load and pull-to-refresh replace
 					// the list.
@@ -167,10 +170,8 @@ public class FragmentChild extends BaseFragment {
 					if (parentFragment instanceof IOrderFragment) {
 						((IOrderFragment) parentFragment).setNumTxt(temp);
 					}
-					// This compares the total number of loaded rows with pageSize, not the size of
-					// the last page. With pageSize 10, page 0 giving 10 rows and page 1 giving 3
-					// makes 13 rows, so load-more stays enabled.
-					if (mData.size() >= pagesize) {
+					// A full page may have a next one; a shorter page is the last.
+					if (temp.getItems().size() >= pagesize) {
 						xlistView.setPullLoadEnable(true);
 					} else {
 						xlistView.setPullLoadEnable(false);
@@ -187,6 +188,9 @@ public class FragmentChild extends BaseFragment {
 			@Override
 			public void onFail(int code, String s) {
 				super.onFail(code, s);
+				if (state == 2) {
+					pgnm--;
+				}
 				onComplete(xlistView, state);
 			}
 
