@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 11 (on-site service detail) and 18 (OSOrderOnceFragment2222). */
@@ -88,6 +90,15 @@ public class OnSiteTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.submitBtn).performClick();
 		AppTestSupport.waitUntil(other::isFinishing);
 		assertEquals("5", service(36).get("status").getAsString());
+
+		// A service order that does not load: the phone icons have no number to offer.
+		OSDetailActivity missing = AppTestSupport.launch(OSDetailActivity.class,
+				AppIntent.getOSDetailActivity(RuntimeEnvironment.getApplication()).putExtra("KEY_ID", 999));
+		AppTestSupport.settle();
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		missing.findViewById(R.id.phoneImg).performClick();
+		missing.findViewById(R.id.sendPhoneImg).performClick();
+		assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

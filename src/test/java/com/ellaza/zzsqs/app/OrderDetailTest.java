@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,5 +180,13 @@ public class OrderDetailTest {
 		assertTrue(shadowOf(other).getResultIntent().getBooleanExtra("isUpdate", false));
 		assertEquals("3", AppTestSupport.call("eatDesk_view", "u", MyApp.u, "deskId", "112").getAsJsonObject("data")
 				.getAsJsonObject("obj").get("status").getAsString());
+
+		// A reservation that does not load: the phone icon has no number to offer.
+		ODDetailActivity missing = AppTestSupport.launch(ODDetailActivity.class,
+				AppIntent.getODDetailActivity(main).putExtra("KEY_ID", 999));
+		AppTestSupport.settle();
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		missing.findViewById(R.id.phoneImg).performClick();
+		assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

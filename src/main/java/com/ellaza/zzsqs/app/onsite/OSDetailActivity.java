@@ -121,6 +121,10 @@ public class OSDetailActivity extends BaseActivity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						// osData stays null until loadDetails succeeds; before that the tap does nothing.
+						if (osData == null) {
+							return;
+						}
 						new AlertDialog.Builder(mContext)
 								.setMessage("是否拨打 " + osData.getTPhone() + " ？")
 								.setPositiveButton("呼叫", new DialogInterface.OnClickListener() {
@@ -135,6 +139,10 @@ public class OSDetailActivity extends BaseActivity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						// osData stays null until loadDetails succeeds; before that the tap does nothing.
+						if (osData == null) {
+							return;
+						}
 						new AlertDialog.Builder(mContext)
 								.setMessage("是否拨打 " + osData.getPhone() + " ？")
 								.setPositiveButton("呼叫", new DialogInterface.OnClickListener() {

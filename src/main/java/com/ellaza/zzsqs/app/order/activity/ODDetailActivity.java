@@ -71,8 +71,10 @@ public class ODDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// mData stays null until loadDetails succeeds, so this reads it only after a
-				// successful load.
+				// mData stays null until loadDetails succeeds, so before that the tap does nothing.
+				if (mData == null) {
+					return;
+				}
 				new AlertDialog.Builder(mContext).setMessage("是否拨打 "+mData.getCellPhone()+" ？")
 						.setPositiveButton("呼叫", new DialogInterface.OnClickListener() {
 							
