@@ -26,13 +26,14 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	private final int START_MAX_DELAY = 3000; // 最大等待时间
+	private Handler mHandler;
 
 	/**
 	 * Waits 3 s, then opens login if no uid is stored, otherwise the main screen; the splash
 	 * finishes either way.
 	 */
 	private void startNextActivity() {
-		Handler mHandler = new Handler();
+		mHandler = new Handler();
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
@@ -51,6 +52,15 @@ public class SplashActivity extends BaseActivity {
 				
 			}
 		}, START_MAX_DELAY);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash before the delay ends (back) opens no next screen.
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
 	}
 
 	@Override

@@ -103,7 +103,7 @@ public class SharedPreferencesUtil {
                     .getSharedPreferences(INFO_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
 
-            editor.putFloat(key, (float) value);
+            editor.putLong(key, Double.doubleToRawLongBits(value));
             editor.commit();
         }
     }
@@ -143,7 +143,7 @@ public class SharedPreferencesUtil {
     public static double readDouble(Context context, String key, float defValue) {
         SharedPreferences sp = context
                 .getSharedPreferences(INFO_NAME, Context.MODE_PRIVATE);
-        return sp.getFloat(key, defValue);
+        return Double.longBitsToDouble(sp.getLong(key, Double.doubleToRawLongBits(defValue)));
     }
 
     /**

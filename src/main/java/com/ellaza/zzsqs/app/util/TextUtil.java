@@ -24,7 +24,7 @@ public class TextUtil {
      * 返回保留scale位小数的值
      */
     public static String getScaleValue(float ft, int scale) {
-        BigDecimal bd = new BigDecimal(ft);
+        BigDecimal bd = new BigDecimal(Float.toString(ft));
         bd = bd.setScale(scale, BigDecimal.ROUND_HALF_UP);
         return bd.toString();
     }

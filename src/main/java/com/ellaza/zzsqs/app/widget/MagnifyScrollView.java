@@ -59,6 +59,7 @@ public class MagnifyScrollView extends ScrollView implements View.OnTouchListene
 		ViewGroup.LayoutParams lp = mHeaderImg.getLayoutParams();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			mScaling = false;
 			replyImage();
 			break;
