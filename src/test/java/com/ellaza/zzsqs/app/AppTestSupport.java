@@ -104,16 +104,21 @@ public final class AppTestSupport {
 		}
 	}
 
+	/** AsyncHttpClientUtil's static client, or null before the app's first request. */
+	private static AsyncHttpClient appClient() throws Exception {
+		Field client = AsyncHttpClientUtil.class.getDeclaredField("client");
+		client.setAccessible(true);
+		return (AsyncHttpClient) client.get(null);
+	}
+
 	/** Runs the main looper until the app client has no request in flight and no answer waiting. */
 	public static void settle() throws Exception {
-		Field client = AsyncHttpClientUtil.class.getDeclaredField("client");
 		Field threadPool = AsyncHttpClient.class.getDeclaredField("threadPool");
-		client.setAccessible(true);
 		threadPool.setAccessible(true);
-		if (client.get(null) == null) {
+		if (appClient() == null) {
 			return;
 		}
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) threadPool.get(client.get(null));
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) threadPool.get(appClient());
 		waitUntil(() -> {
 			long started = pool.getTaskCount();
 			if (pool.getCompletedTaskCount() != started) {
@@ -127,9 +132,7 @@ public final class AppTestSupport {
 	/** The request lines (method and address) that the app client sends while body runs. */
 	public static String requestsDuring(Callable<?> body) throws Exception {
 		AsyncHttpClientUtil.getInstance(RuntimeEnvironment.getApplication());
-		Field client = AsyncHttpClientUtil.class.getDeclaredField("client");
-		client.setAccessible(true);
-		DefaultHttpClient http = (DefaultHttpClient) ((AsyncHttpClient) client.get(null)).getHttpClient();
+		DefaultHttpClient http = (DefaultHttpClient) appClient().getHttpClient();
 		StringBuffer sent = new StringBuffer();
 		HttpRequestInterceptor spy = (request, context) -> sent.append(request.getRequestLine()).append('\n');
 		http.addRequestInterceptor(spy);
