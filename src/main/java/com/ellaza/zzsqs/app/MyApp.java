@@ -40,7 +40,7 @@ public class MyApp extends Application {
 	}
 
 	/** 当前安装的版本名 */
-	public String getVersionCode() throws PackageManager.NameNotFoundException {
+	public String getVersionName() throws PackageManager.NameNotFoundException {
 		return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 	}
 }

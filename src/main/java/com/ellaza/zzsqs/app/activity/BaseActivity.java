@@ -84,8 +84,7 @@ public abstract class BaseActivity extends Activity {
 	 * rightBtnShow.
 	 */
 	protected void initNav(String title, boolean rightBtnShow) {
-		TextView titleTxt = (TextView) findViewById(R.id.rightBtn);
-		titleTxt.setVisibility(rightBtnShow ? View.VISIBLE : View.GONE);
+		findViewById(R.id.rightBtn).setVisibility(rightBtnShow ? View.VISIBLE : View.GONE);
 		initNav(true, title);
 	}
 

@@ -183,7 +183,7 @@ public class MainActivity extends FragmentActivity {
 		// Stays at "0.0" if reading the version fails, so the check still runs.
 		String version = "0.0";
 		try {
-			version = MyApp.instance.getVersionCode();
+			version = MyApp.instance.getVersionName();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -209,14 +209,11 @@ public class MainActivity extends FragmentActivity {
 
 			// Only a code of 200 with a non-null link opens the update dialog.
 			if (json.getInt("code") == 200) {
-				String data = json.getString("data");
-				Gson gson = new Gson();
-				final VersionBean d = gson.fromJson(data, VersionBean.class);
-				d.setMsg(json.getString("msg"));
-				String link = d.getLink();
+				VersionBean versionBean = new Gson().fromJson(json.getString("data"), VersionBean.class);
+				versionBean.setMsg(json.getString("msg"));
 
-				if (link != null) {
-					popUpdateAppWindow(d);
+				if (versionBean.getLink() != null) {
+					popUpdateAppWindow(versionBean);
 				}
 
 			}
@@ -225,24 +222,24 @@ public class MainActivity extends FragmentActivity {
 		}
 	}
 
-	private void popUpdateAppWindow(final VersionBean d) {
+	private void popUpdateAppWindow(final VersionBean versionBean) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("提醒");
-		builder.setMessage(d.getMsg());
+		builder.setMessage(versionBean.getMsg());
 		// Flag 0 lets the user postpone; any other flag gives only a download button and, with
 		// setCancelable(false), no way to dismiss the dialog.
-		if (d.getFlag() == 0) {
+		if (versionBean.getFlag() == 0) {
 			builder.setPositiveButton("立即下载", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
-					downloadApk(d.getLink());
+					downloadApk(versionBean.getLink());
 				}
 			}).setNegativeButton("暂不升级", null);
 		} else {
 			builder.setPositiveButton("立即下载", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
-					downloadApk(d.getLink());
+					downloadApk(versionBean.getLink());
 				}
 			});
 
@@ -275,9 +272,7 @@ public class MainActivity extends FragmentActivity {
 					}
 					pd.dismiss();
 				} catch (Exception e) {
-					Message msg = new Message();
-					msg.what = -1;
-					handler.sendMessage(msg);
+					handler.sendEmptyMessage(-1);
 					pd.dismiss();
 					e.printStackTrace();
 				}
@@ -286,7 +281,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Installs only an archive with the same package name and an identical signature array as the
+	 * True only for an archive with the same package name and an identical signature array as the
 	 * running app; a null file or unreadable archive returns false.
 	 */
 	private boolean hasSameSignature(File file) {

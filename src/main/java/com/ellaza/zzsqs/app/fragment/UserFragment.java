@@ -92,7 +92,7 @@ public class UserFragment extends BaseFragment  implements View.OnClickListener 
 	public void initDatas() {
 		/*获取当前版本号*/
 		try {
-			version = MyApp.instance.getVersionCode();
+			version = MyApp.instance.getVersionName();
 		} catch (Exception e){
 			e.printStackTrace();
 		} 
@@ -163,7 +163,7 @@ public class UserFragment extends BaseFragment  implements View.OnClickListener 
 				mLoadingDialog.show();
 				String version = null;
 				try {
-					version = MyApp.instance.getVersionCode();
+					version = MyApp.instance.getVersionName();
 				} catch (Exception e){
 					e.printStackTrace();
 				}

@@ -51,9 +51,10 @@ public class BZPush extends PushMessageReceiver {
 	@Override
 	public void onNotificationClicked(Context context, String title, String description, String customContentString) {
 		try {
-			// A payload that is missing, malformed or lacks a field is logged and the click does
-			// nothing. A non-numeric id for types 7 and 9 throws NumberFormatException, which is not
-			// caught here.
+			// A payload that is missing, malformed or lacks its type is logged and the click does
+			// nothing; one that lacks its url, id or module has opened only MainActivity. A
+			// non-numeric id for types 7 and 9 throws NumberFormatException, which is not caught
+			// here.
 			doRes(customContentString,context);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -109,14 +110,14 @@ public class BZPush extends PushMessageReceiver {
 						
 						break;
 					case 7:
-						int typeItem = Integer.parseInt(object.getString("id"));
+						int deskId = Integer.parseInt(object.getString("id"));
 						intent = AppIntent.getODDetailActivity(mContext);
-						intent.putExtra("KEY_ID",typeItem);
+						intent.putExtra("KEY_ID",deskId);
 						break;
 					case 9:
-						int mItem = Integer.parseInt(object.getString("id"));
+						int serviceId = Integer.parseInt(object.getString("id"));
 						intent = AppIntent.getOSDetailActivity(mContext);
-						intent.putExtra("KEY_ID",mItem);
+						intent.putExtra("KEY_ID",serviceId);
 						break;
 					default:
 						break;

@@ -42,14 +42,14 @@ public class UpdatePwdActivity extends BaseActivity {
 	@Override
 	protected void initViews() {
 		mLoadingDlg = new LoadingDialog(this);
-		final EditText oldEt = (EditText) findViewById(R.id.EditText_oldPwd);
-		final EditText newEt = (EditText) findViewById(R.id.EditText_newPwd);
+		final EditText newPwdEt = (EditText) findViewById(R.id.EditText_oldPwd);
+		final EditText rePwdEt = (EditText) findViewById(R.id.EditText_newPwd);
 
 		findViewById(R.id.Btn_update).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				String pwd1 = oldEt.getText().toString();
-				String pwd2 = newEt.getText().toString();
+				String pwd1 = newPwdEt.getText().toString();
+				String pwd2 = rePwdEt.getText().toString();
 				
 				if(TextUtil.isEmpty(pwd1)||TextUtil.isEmpty(pwd2)){
 					Toast.makeText(mContext, "请输入密码！", Toast.LENGTH_SHORT).show();
@@ -60,21 +60,21 @@ public class UpdatePwdActivity extends BaseActivity {
 					String md5Pwd1 = MD5Util.toMD5(pwd1);
 					String md5Pwd2 = MD5Util.toMD5(pwd2);
 					changeUser(md5Pwd1, md5Pwd2);
-					collapseSoftInputMethod(oldEt);
-					collapseSoftInputMethod(newEt);
+					collapseSoftInputMethod(newPwdEt);
+					collapseSoftInputMethod(rePwdEt);
 				}
 			}
 		});
 		findViewById(R.id.Btn_delPwd1).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				oldEt.setText(null);
+				newPwdEt.setText(null);
 			}
 		});
 		findViewById(R.id.Btn_delPwd2).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				newEt.setText(null);
+				rePwdEt.setText(null);
 			}
 		});
 	}
