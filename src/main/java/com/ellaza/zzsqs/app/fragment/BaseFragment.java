@@ -25,8 +25,9 @@ public abstract class BaseFragment extends Fragment {
 
 	protected Context mContext;
 	/**
-	 * Index of the selected page or tab. IOrderFragment reads and writes it as its current pager
-	 * position, so it must stay within that fragment's button array.
+	 * Index of the selected page or tab. IOrderFragment, OEOrderFragment and OEOrderNormalFragment
+	 * read and write it as their current pager position, so it must stay within that fragment's
+	 * button array.
 	 */
 	public int mpIndex;
 	protected LinearLayout navHeader;

@@ -131,9 +131,9 @@ public class IOrderFragment extends BaseFragment {
 		int w = ScreenUtil.getScreenWidth(mContext) / btns.length;
 		// 100 ms per tab crossed. For example, 0→1 takes 100 ms, and the same tab gives 0 ms, so
 		// the jump is instant.
-		long delay = Math.abs(from - to) * 100;
+		long duration = Math.abs(from - to) * 100;
 		TranslateAnimation anim = new TranslateAnimation(from * w, to * w, 0, 0);
-		anim.setDuration(delay);
+		anim.setDuration(duration);
 		// Keeps the indicator at the target offset after the animation, since the view itself is
 		// never moved.
 		anim.setFillAfter(true);

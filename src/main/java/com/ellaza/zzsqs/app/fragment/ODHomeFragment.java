@@ -49,8 +49,8 @@ public class ODHomeFragment extends BaseFragment{
 		    Class<?> c = Class.forName("com.android.internal.R$dimen");
 		    Object obj = c.newInstance();
 		    Field field = c.getField("status_bar_height");
-		    int x = Integer.parseInt(field.get(obj).toString());
-		    sbar = getResources().getDimensionPixelSize(x);
+		    int statusBarResId = Integer.parseInt(field.get(obj).toString());
+		    sbar = getResources().getDimensionPixelSize(statusBarResId);
 		} catch (Exception e1) {
 		    e1.printStackTrace();
 		}

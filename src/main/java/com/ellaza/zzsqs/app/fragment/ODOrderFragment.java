@@ -39,8 +39,7 @@ public class ODOrderFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		 View v = inflater.inflate(R.layout.fragment_order_od,null);
-		 return v;
+		 return inflater.inflate(R.layout.fragment_order_od,null);
 	}
 	
 	@Override
@@ -160,17 +159,16 @@ public class ODOrderFragment extends BaseFragment {
 	 */
 	private void setTextNum(String noStr,String yeStr,String myStr,String alStr,String deskStr){
 		noTxt.setText(noStr);
-		// 8 and 0 are View.GONE and View.VISIBLE: a count of exactly "0" hides its badge, so "00"
-		// or "" would still show.
-		noTxt.setVisibility("0".equals(noStr)?8:0);
+		// A count of exactly "0" hides its badge, so "00" or "" would still show.
+		noTxt.setVisibility("0".equals(noStr)?View.GONE:View.VISIBLE);
 		yeTxt.setText(yeStr);
-		yeTxt.setVisibility("0".equals(yeStr)?8:0);
+		yeTxt.setVisibility("0".equals(yeStr)?View.GONE:View.VISIBLE);
 		myTxt.setText(myStr);
-		myTxt.setVisibility("0".equals(myStr)?8:0);
+		myTxt.setVisibility("0".equals(myStr)?View.GONE:View.VISIBLE);
 		alTxt.setText(alStr);
-		alTxt.setVisibility("0".equals(alStr)?8:0);
+		alTxt.setVisibility("0".equals(alStr)?View.GONE:View.VISIBLE);
 		deskTxt.setText(deskStr);
-		deskTxt.setVisibility("0".equals(deskStr)?8:0);
+		deskTxt.setVisibility("0".equals(deskStr)?View.GONE:View.VISIBLE);
 		
 	}
 }

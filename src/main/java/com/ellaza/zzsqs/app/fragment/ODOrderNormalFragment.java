@@ -39,8 +39,7 @@ public class ODOrderNormalFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		 View v = inflater.inflate(R.layout.fragment_order_od_normal,null);
-		 return v;
+		 return inflater.inflate(R.layout.fragment_order_od_normal,null);
 	}
 	
 	@Override
@@ -140,7 +139,7 @@ public class ODOrderNormalFragment extends BaseFragment {
 	public void updateTableData(){
 		MainActivity mac = (MainActivity) getActivity();
 		btns[preBtnIndex].setSelected(false);
-		// orderIndex comes from OEHomeNormalFragment's buttons, which only set 0 or 1, matching
+		// orderIndex comes from ODHomeNormalFragment's buttons, which only set 0 or 1, matching
 		// the two tabs here.
 		btns[mac.orderIndex].setSelected(true);
 		mViewPager.setCurrentItem(mac.orderIndex);
@@ -148,11 +147,10 @@ public class ODOrderNormalFragment extends BaseFragment {
 	}
 	private void setTextNum(String myStr,String alStr){
 		myTxt.setText(myStr);
-		// 8 is View.GONE: a count of the literal string "0" hides the badge; anything else shows
-		// it.
-		myTxt.setVisibility("0".equals(myStr)?8:0);
+		// A count of the literal string "0" hides the badge; anything else shows it.
+		myTxt.setVisibility("0".equals(myStr)?View.GONE:View.VISIBLE);
 		alTxt.setText(alStr);
-		alTxt.setVisibility("0".equals(alStr)?8:0);
+		alTxt.setVisibility("0".equals(alStr)?View.GONE:View.VISIBLE);
 		
 	}
 }

@@ -25,8 +25,7 @@ public class OEHomeFragment extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_home_oe, null);
-		return v;
+		return inflater.inflate(R.layout.fragment_home_oe, null);
 	}
 
 	@Override
@@ -54,7 +53,7 @@ public class OEHomeFragment extends BaseFragment{
 				public void onClick(View v) {
 					MainActivity activity = (MainActivity) getActivity();
 					// orderIndex is set before switching so the order fragment can read it in
-					// updateTableData and open the matching tab.
+					// initDatas and open the matching tab.
 					activity.orderIndex = index;
 					activity.changeFragment(1);
 				}

@@ -21,8 +21,7 @@ public class OEHomeNormalFragment extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_home_oe_normal, null);
-		return v;
+		return inflater.inflate(R.layout.fragment_home_oe_normal, null);
 	}
 
 	@Override
@@ -38,7 +37,7 @@ public class OEHomeNormalFragment extends BaseFragment{
 	@Override
 	public void initViews() {
 		// Only two buttons, giving orderIndex 0 or 1, which line up with the two tabs of
-		// ODOrderNormalFragment.
+		// OEOrderNormalFragment.
 		btns = new View[2];
 		btns[0] =findViewById(R.id.no_mysingle_Btn);
 		btns[1] =findViewById(R.id.sent_mysingle_Btn);

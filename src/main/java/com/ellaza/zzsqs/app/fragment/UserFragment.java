@@ -63,8 +63,7 @@ public class UserFragment extends BaseFragment  implements View.OnClickListener 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		 View ll = inflater.inflate(R.layout.fragment_user, null);
-	     return  ll;
+		 return inflater.inflate(R.layout.fragment_user, null);
 	}
 
 	@Override
@@ -178,15 +177,14 @@ public class UserFragment extends BaseFragment  implements View.OnClickListener 
 	}
 			
 	private void checkVersion(final String version){
-		final DefaultAsyncCallback loginControllerListener = new DefaultAsyncCallback(mContext, mLoadingDialog) {
+		AsyncHttpClientUtil.getInstance(mContext).checkVersion(version, new DefaultAsyncCallback(mContext, mLoadingDialog) {
 
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);
 				doRes(response, version);
 			}
-		};
-		AsyncHttpClientUtil.getInstance(mContext).checkVersion(version, loginControllerListener);
+		});
 	}
 	private void doRes(String response, String version) {
 		try {
