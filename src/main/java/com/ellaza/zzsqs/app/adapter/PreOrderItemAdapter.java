@@ -46,8 +46,8 @@ public class PreOrderItemAdapter extends BaseAdapter {
 		oContext = context;
 		mData = list;
 	}
-	public void setIsDesk(Boolean isTrue) {
-		isDesk = isTrue;
+	public void setIsDesk(Boolean isDesk) {
+		this.isDesk = isDesk;
 	}
 	@Override
 	public int getCount() {

@@ -103,11 +103,11 @@ public class OSDeliveryActivity extends BaseActivity {
 
 	@Override
 	protected void initDatas() {
-		Intent getIntent = getIntent();
-		oid = getIntent.getStringExtra(OID_KEY);
+		Intent intent = getIntent();
+		oid = intent.getStringExtra(OID_KEY);
 		// typeId defaults to 0 when the extra is missing. It is read here but is never used in
 		// this class.
-		typeId = getIntent.getIntExtra(KEY_TYPE, 0);
+		typeId = intent.getIntExtra(KEY_TYPE, 0);
 		loadData();
 	}
 	private void loadData() {

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -39,9 +38,8 @@ public class OSDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_os_order_item);
-		Intent intent = getIntent();
 		// With no extra the id is 0, and the request is still sent with that value.
-		id = intent.getIntExtra(KEY_ID, 0);
+		id = getIntent().getIntExtra(KEY_ID, 0);
 		initNavHeader();
 		initNav("详情");
 		initViews();
@@ -73,8 +71,7 @@ public class OSDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				// osData is null until loadDetails succeeds, so every listener that reads it
 				// depends on the detail having loaded.
-				Intent intent = AppIntent.toTel(osData.getPhone());
-				startActivity(intent);
+				startActivity(AppIntent.toTel(osData.getPhone()));
 				phoneDialog.dismiss();
 			}
 		});
@@ -192,8 +189,7 @@ public class OSDetailActivity extends BaseActivity {
 					if (code == 200) {
 						// The detail object sits under data.obj. Responses with any other code,
 						// and JSON errors, are dropped with no message to the user.
-						String items = json.getJSONObject("data").getString("obj");
-						osData = new Gson().fromJson(items, OSDetailBean.class);
+						osData = new Gson().fromJson(json.getJSONObject("data").getString("obj"), OSDetailBean.class);
 						updateTxt();
 					}
 						
@@ -216,13 +212,13 @@ public class OSDetailActivity extends BaseActivity {
 			index = 5;
 		} else {
 			// Any other status fails: a non-numeric value throws NumberFormatException, and values
-			// such as "0" or "6" go out of the array's bounds.
+			// such as "0" or "7" go out of the array's bounds.
 			index = Integer.parseInt(osData.getStatus())-1;
 		}
 		statusTxt.setText(labelVec[index]);
-		// The badge background is a rectangle filled with the status colour; the final argument is
-		// 4.
-		Drawable drawable = DrawableUtil.createShape(GradientDrawable.RECTANGLE, null, colorVec[index], 4);
+		// The badge background is filled with the status colour, with no border and a corner
+		// radius of 4.
+		Drawable drawable = DrawableUtil.createShape(0, null, colorVec[index], 4);
 		statusTxt.setBackgroundDrawable(drawable);
 		tiTxt.setText(osData.getTi());
 		telTxt.setText("联系电话：" + osData.getPhone());

@@ -99,9 +99,9 @@ public class FragmentChild extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent i;
 				// A negative id means a header or footer row of the list view, not an order row.
-				if ((int) id >= 0) {
+				if (id >= 0) {
 					// User types up to 6 and those above 6 open different detail screens;
-					// FragmentChildAdapter and ActiveCodeActivity make the same split when
+					// FragmentChildAdapter and PreOrderItemAdapter make the same split when
 					// choosing the status table.
 					if (MyApp.userType<=6) {
 						i = AppIntent.getOrderDetailActivity(mContext);
@@ -141,8 +141,7 @@ public class FragmentChild extends BaseFragment {
 	 */
 	private void loadData(int status) {
 
-		AsyncHttpClientUtil net = AsyncHttpClientUtil.getInstance(mContext);
-		net.loadOrderlist(status, pgnm, new DefaultAsyncCallback(mContext) {
+		AsyncHttpClientUtil.getInstance(mContext).loadOrderlist(status, pgnm, new DefaultAsyncCallback(mContext) {
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);

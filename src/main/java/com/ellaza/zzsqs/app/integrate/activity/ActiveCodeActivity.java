@@ -8,7 +8,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -43,7 +42,7 @@ public class ActiveCodeActivity extends BaseActivity {
 	private List<CodeQueryBean.CodeListItemBean> CodeList;
 
 	private LinearLayout ConView;
-	private List<Integer> indexmData;
+	private List<Integer> selectedIndexes;
 	private MessageDialog mMessageDialog;
 	private String codeKey;
 
@@ -61,7 +60,7 @@ public class ActiveCodeActivity extends BaseActivity {
 	protected void initViews() {
 
 		CodeList = new ArrayList<CodeQueryBean.CodeListItemBean>();
-		indexmData = new ArrayList<Integer>();
+		selectedIndexes = new ArrayList<Integer>();
 
 		mMessageDialog = new MessageDialog(mContext);
 		mMessageDialog.setMessage("确认激活码 ？");
@@ -111,7 +110,7 @@ public class ActiveCodeActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Indexes of the selected codes; the confirm dialog only opens when at least one
 				// code is selected.
-				if (indexmData.size() == 0) {
+				if (selectedIndexes.size() == 0) {
 					Toast.makeText(mContext, "请选择要激活的消费码 ", Toast.LENGTH_SHORT).show();
 				} else {
 					mMessageDialog.show();
@@ -125,8 +124,8 @@ public class ActiveCodeActivity extends BaseActivity {
 				// The selected codes are joined with a trailing comma, for example "A1,B2,". The
 				// order is the order in which the user selected them.
 				String disCodes = new String();
-				for (int i = 0; i < indexmData.size(); i++) {
-					disCodes += CodeList.get(indexmData.get(i)).getDisCode() + ",";
+				for (int i = 0; i < selectedIndexes.size(); i++) {
+					disCodes += CodeList.get(selectedIndexes.get(i)).getDisCode() + ",";
 				}
 				loadOrderUse(disCodes);
 				mMessageDialog.dismiss();
@@ -144,18 +143,18 @@ public class ActiveCodeActivity extends BaseActivity {
 	/**
 	 * 添加子项目
 	 * 
-	 * @param mData
+	 * @param codes
 	 */
-	private void setItem(List<CodeQueryBean.CodeListItemBean> mData) {
+	private void setItem(List<CodeQueryBean.CodeListItemBean> codes) {
 		// Resets the selection on each rebuild, so the stored indexes always refer to the current
 		// CodeList.
 		CodeList.clear();
-		CodeList.addAll(mData);
+		CodeList.addAll(codes);
 		ConView.removeAllViews();
-		indexmData.clear();
-		for (int i = 0; i < mData.size(); i++) {
+		selectedIndexes.clear();
+		for (int i = 0; i < codes.size(); i++) {
 			final int index = i;
-			final CodeQueryBean.CodeListItemBean bean = mData.get(i);
+			final CodeQueryBean.CodeListItemBean bean = codes.get(i);
 			View v = LayoutInflater.from(mContext).inflate(R.layout.view_code_active_item, null);
 
 			TextView codeTxt = (TextView) v.findViewById(R.id.codeTxt);
@@ -180,14 +179,14 @@ public class ActiveCodeActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					if (bean.getStatus() == 1) {
-						ImageView chooseBtn = (ImageView) v.findViewById(R.id.chooseBtn);
+						View chooseBtn = v.findViewById(R.id.chooseBtn);
 						chooseBtn.setSelected(!chooseBtn.isSelected());
-						if (indexmData.contains(index)) {
+						if (selectedIndexes.contains(index)) {
 							// Removal goes through Integer.valueOf to remove by value, because
 							// remove(int) would remove by position.
-							indexmData.remove(Integer.valueOf(index));
+							selectedIndexes.remove(Integer.valueOf(index));
 						} else {
-							indexmData.add(index);
+							selectedIndexes.add(index);
 						}
 					}
 				}
@@ -225,7 +224,7 @@ public class ActiveCodeActivity extends BaseActivity {
 					if (object.getInt("code") == 200) {
 						// After activation succeeds, the order is queried again with the key it
 						// was opened with, and the screen is rebuilt.
-						CodeActive(codeKey);
+						queryCode(codeKey);
 					}
 					Toast.makeText(mContext, object.getString("msg"), Toast.LENGTH_SHORT).show();
 
@@ -239,12 +238,11 @@ public class ActiveCodeActivity extends BaseActivity {
 	/**
 	 * 消费码查询
 	 * 
-	 * @param disCodes
+	 * @param code
 	 */
-	private void CodeActive(String disCodes) {
-		// The query is made with codeKey from the intent, not with the codes just activated; the
-		// parameter name does not match that.
-		AsyncHttpClientUtil.getInstance(mContext).CodeQuery(disCodes, new DefaultAsyncCallback(mContext) {
+	private void queryCode(String code) {
+		// The caller passes codeKey from the intent, not the codes just activated.
+		AsyncHttpClientUtil.getInstance(mContext).CodeQuery(code, new DefaultAsyncCallback(mContext) {
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);

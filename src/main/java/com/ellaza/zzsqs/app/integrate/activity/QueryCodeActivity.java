@@ -42,7 +42,7 @@ public class QueryCodeActivity extends BaseActivity {
 				if (TextUtil.isEmpty(disCodes)) {
 					setToastMessage("请输入消费码 ！");
 				}else {
-					CodeActive(disCodes);
+					queryCode(disCodes);
 				}
 			}
 		});
@@ -52,7 +52,7 @@ public class QueryCodeActivity extends BaseActivity {
 	protected void initDatas() {
 	}
 	
-	private void CodeActive(final String disCodes){
+	private void queryCode(final String disCodes){
 		// 消费码查询
 		AsyncHttpClientUtil.getInstance(mContext).
 		CodeQuery(disCodes, new DefaultAsyncCallback(mContext){

@@ -120,8 +120,7 @@ public class ODDetailActivity extends BaseActivity {
 						setResult(RESULT_OK, intent);
 						finish();
 					} else {
-						// Passing 1 as the duration is the same as Toast.LENGTH_LONG.
-						Toast.makeText(mContext, json.getString("msg"), 1).show();
+						Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 				}
@@ -143,7 +142,7 @@ public class ODDetailActivity extends BaseActivity {
 						setResult(RESULT_OK, intent);
 						finish();
 					} else {
-						Toast.makeText(mContext, json.getString("msg"), 1).show();
+						Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 				}
@@ -167,11 +166,10 @@ public class ODDetailActivity extends BaseActivity {
 					if (json.getInt("code") == 200) {
 						// The order object sits under data.obj, unlike the list call, which reads
 						// data.items.
-						String items = json.getJSONObject("data").getString("obj");
-						mData = new Gson().fromJson(items, ODDetailBean.class);
+						mData = new Gson().fromJson(json.getJSONObject("data").getString("obj"), ODDetailBean.class);
 						updateTxt();
 					} else {
-						Toast.makeText(mContext, json.getString("msg"), 1).show();
+						Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 				}

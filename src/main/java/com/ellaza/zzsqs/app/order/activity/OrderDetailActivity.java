@@ -244,8 +244,7 @@ public class OrderDetailActivity extends BaseActivity implements EditDialog.Edit
 					// Any code other than 200 shows the server msg. Malformed JSON is only logged
 					// and leaves the screen as it was.
 					if (object.getInt("code")==200) {
-						Gson gson=new Gson();
-						OrderDetailBean temp=gson.fromJson(object.getString("data"), OrderDetailBean.class);
+						OrderDetailBean temp=new Gson().fromJson(object.getString("data"), OrderDetailBean.class);
 						initViews(temp);
 					}else {
 						Toast.makeText(mContext, object.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -312,7 +311,7 @@ public class OrderDetailActivity extends BaseActivity implements EditDialog.Edit
 	}
 
 	@Override
-	public void onClickInfo(String mName, String mCode) {
-		LoadTaskExpress(mName, mCode);
+	public void onClickInfo(String expressName, String expressNo) {
+		LoadTaskExpress(expressName, expressNo);
 	}
 }
