@@ -381,17 +381,17 @@ public class AsyncHttpClientUtil {
 	/**
 	 * 提交配送
 	 * @param oid	订单ID
-	 * @param id	配送人ID
+	 * @param uid	配送人ID
 	 * @param callback
 	 */
-	public void submitOSDelivery(String oid, String id, DefaultAsyncCallback callback){
+	public void submitOSDelivery(String oid, String uid, DefaultAsyncCallback callback){
 		RequestParams params = new RequestParams();
 		// 用户密钥
 		params.put("u", MyApp.u);
 		// 订单ID
 		params.put("saId", String.valueOf(oid));
 		// 用户ID
-		params.put("uid", String.valueOf(id));
+		params.put("uid", String.valueOf(uid));
 		
 		// 上门服务 - 提交配送
 		client.get("http://api.shop.example/api/serveSeller_taskOrder", params, callback);

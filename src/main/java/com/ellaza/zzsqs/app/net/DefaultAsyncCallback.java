@@ -101,10 +101,9 @@ public class DefaultAsyncCallback implements ResponseHandlerInterface {
 	public void sendResponseMessage(HttpResponse response) throws IOException {
 		if (response.getStatusLine().getStatusCode() == 200) {
 
-			String s = EntityUtils.toString(response.getEntity(), "utf-8");
 			Message msg = new Message();
 			msg.what = 0;
-			msg.obj = s;
+			msg.obj = EntityUtils.toString(response.getEntity(), "utf-8");
 			mHandler.sendMessage(msg);
 		} else {
 			Message msg = new Message();

@@ -44,9 +44,7 @@ public class ImgCodeAsyncCallback implements ResponseHandlerInterface {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
 			case 0:
-				Bitmap mBitmap = (Bitmap) msg.obj;
-
-				onSuccess(mBitmap);
+				onSuccess((Bitmap) msg.obj);
 				break;
 			case 1:
 				int statusCode = msg.arg1;

@@ -22,12 +22,10 @@ public class DrawableUtil {
                                        int radius) {
         GradientDrawable gd = new GradientDrawable();
         if (strokeColor != null) {
-            int sc = Color.parseColor(strokeColor);
-            gd.setStroke(width, sc);
+            gd.setStroke(width, Color.parseColor(strokeColor));
         }
         if (fillColor != null) {
-            int fc = Color.parseColor(fillColor);
-            gd.setColor(fc);
+            gd.setColor(Color.parseColor(fillColor));
         }
         gd.setCornerRadius(radius);
         return gd;

@@ -39,35 +39,35 @@ public class TextUtil {
 
     // 共用处理 float
     public static float toFloat(String value, float def) {
-        float f = def;
+        float result = def;
         if (value != null) {
             try {
-                f = Float.valueOf(value);
+                result = Float.valueOf(value);
             } catch (Exception e) {
             }
         }
-        return f;
+        return result;
     }
 
     // 共用处理 int
     public static int toInt(String value, int def) {
-        int k = def;
+        int result = def;
         if (value != null) {
             try {
-                k = Integer.valueOf(value);
+                result = Integer.valueOf(value);
             } catch (Exception e) {
             }
         }
-        return k;
+        return result;
     }
 
     /**
-     * 按格式f解析并重新格式化日期，解析失败时返回原值
-     * @param f 日期格式
+     * 按格式pattern解析并重新格式化日期，解析失败时返回原值
+     * @param pattern 日期格式
      * @param date 日期字符串
      */
-    public static String toDate(String f, String date) {
-        SimpleDateFormat sdf = new SimpleDateFormat(f);
+    public static String toDate(String pattern, String date) {
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         try {
             Date d = sdf.parse(date);
             date = sdf.format(d);
@@ -105,7 +105,7 @@ public class TextUtil {
      * @param num
      * @return int
      */
-    public static int ToSp(Context mContext, int num) {
+    public static int spToPx(Context mContext, int num) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                 num, mContext.getResources().getDisplayMetrics());
     }

@@ -34,7 +34,7 @@ public class KeyValueRow extends LinearLayout {
 
 		keyTxt = (TextView) findViewById(R.id.TextView_row_key);
 		valueTxt = (TextView) findViewById(R.id.TextView_row_value);
-		arrow = (View) findViewById(R.id.ImageView_row_arrow);
+		arrow = findViewById(R.id.ImageView_row_arrow);
 		img = (ImageView) findViewById(R.id.ImageView_row_img);
 	}
 

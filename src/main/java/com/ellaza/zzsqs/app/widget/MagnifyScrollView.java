@@ -97,8 +97,7 @@ public class MagnifyScrollView extends ScrollView implements View.OnTouchListene
 		final float h = mHeaderImg.getLayoutParams().height;
 		final float newW = metric.widthPixels;
 		final float newH = metric.widthPixels * 9 / 16;
-		ValueAnimator anim = ObjectAnimator.ofFloat(0.0F, 1.0F).setDuration(
-				(long) (200));
+		ValueAnimator anim = ObjectAnimator.ofFloat(0.0F, 1.0F).setDuration(200);
 		anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
