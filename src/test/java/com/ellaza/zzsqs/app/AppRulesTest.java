@@ -44,7 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopstub.ShopServer;
 
-/** Jobs 16 and 17, and the rules the jobs rest on: AppConfig and DefaultAsyncCallback's error path. */
+/**
+ * ImgCodeAsyncCallback, TimerManger, and the rules the screens rest on: AppConfig and
+ * DefaultAsyncCallback's error path.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppRulesTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 (consumption codes) and 10 (group-buy order detail), as the group-buy manager. */
+/** Consumption codes and group-buy order detail, as the group-buy manager. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 11 (on-site service detail) and 18 (OSOrderOnceFragment2222). */
+/** On-site service detail, and OSOrderOnceFragment2222 hosted with a KEY_TYPE argument. */
 @RunWith(RobolectricTestRunner.class)
 public class OnSiteTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: food/store order detail, desk reservations. */
+/** Food/store order detail and desk reservations. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
 

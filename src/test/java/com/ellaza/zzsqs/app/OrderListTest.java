@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import shopstub.ShopServer;
 
 /**
- * Job 6: every order screen, reached through MainActivity's Order tab, lists its page's orders
+ * Every order screen, reached through MainActivity's Order tab, lists its page's orders
  * with count badges; refresh, load-more and the empty view once per list kind.
  */
 @RunWith(RobolectricTestRunner.class)

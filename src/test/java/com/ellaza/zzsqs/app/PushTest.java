@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import shopstub.ShopServer;
 
-/** Job 15: push through the push stand-in's broadcasts, received by the manifest's BZPush. */
+/** Push through the push stand-in's broadcasts, received by the manifest's BZPush. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
